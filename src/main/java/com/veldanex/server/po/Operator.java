@@ -5,18 +5,12 @@ package com.veldanex.server.po;
  */
 public class Operator {
 	private Integer id;
-	private String name;
 
-	public Operator(Integer id, String name) {
+	public Operator(Integer id) {
 		this.id = id;
-		this.name = name;
 	}
 
 	public Integer getId() {
 		return id;
-	}
-
-	public String getName() {
-		return name;
 	}
 }

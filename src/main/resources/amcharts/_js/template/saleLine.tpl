@@ -1,0 +1,27 @@
+<!DOCTYPE html>
+<html>
+<head>
+<meta charset="UTF-8">
+<title>销售流水:现金+卡</title>
+<script src="amcharts/amcharts.js"></script>
+<script src="amcharts/serial.js"></script>
+<style>html, body, #chart { width: 100%; height: 100%; margin: 0; }</style>
+</head>
+<body>
+<div id="chart"></div>
+<script>
+AmCharts.makeChart("chart", {
+	type: "serial",
+	dataProvider: {jsData},
+	categoryField: "year",
+	categoryAxis: { parseDates: true, minPeriod: "MM" },
+	chartCursor: { categoryBalloonDateFormat: "YYYY-MM" },
+	legend: { useGraphSettings: true },
+	graphs: [
+		{ valueField: "card", title: "卡消费", bullet: "round", balloonText: "[[title]]: [[value]]" },
+		{ valueField: "cash", title: "现金消费", bullet: "round", balloonText: "[[title]]: [[value]]" }
+	]
+});
+</script>
+</body>
+</html>
