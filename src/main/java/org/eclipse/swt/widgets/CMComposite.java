@@ -8,13 +8,14 @@ import org.eclipse.swt.SWT;
 public class CMComposite extends Composite {
 
 	/**
+	 * SWT.CENTER 与 SWT.EMBEDDED 同值，不传给 Composite：否则面板成为外部窗口的容器，子控件不再绘制
+	 * 
 	 * @param white 为 true 时使用白色背景
 	 */
 	public CMComposite(Composite parent, int style, boolean white) {
-		super(parent, style);
+		super(parent, style & ~SWT.CENTER);
 		if (white) {
 			setBackground(getDisplay().getSystemColor(SWT.COLOR_WHITE));
-			setBackgroundMode(SWT.INHERIT_DEFAULT);
 		}
 	}
 }
