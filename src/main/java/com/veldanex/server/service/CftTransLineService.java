@@ -40,8 +40,7 @@ public class CftTransLineService extends BaseService {
 	 * 各月之前充值赠送的累计积分
 	 */
 	public List<Object> getChargeRewardByMonthList(List<String> monthList) {
-		return queryByMonthList("SELECT SUM(reward) FROM cft_trans_line WHERE type_code = ? AND trans_time < ?", //$NON-NLS-1$
-				monthList, CHARGE);
+		return getRewardByMonthList(CHARGE, monthList);
 	}
 
 	/**
@@ -57,16 +56,22 @@ public class CftTransLineService extends BaseService {
 	 * 各月之前积分消费用去的累计积分
 	 */
 	public List<Object> getHaveSaleRewardByMonthList(List<String> monthList) {
-		return queryByMonthList("SELECT SUM(reward) FROM cft_trans_line WHERE type_code = ? AND trans_time < ?", //$NON-NLS-1$
-				monthList, CftMessageType.REWARDS_SALE.getTypeCode());
+		return getRewardByMonthList(CftMessageType.REWARDS_SALE.getTypeCode(), monthList);
 	}
 
 	/**
 	 * 各月之前撤销消费收回的累计积分
 	 */
 	public List<Object> getRewardByVoidSaleByMonthList(List<String> monthList) {
+		return getRewardByMonthList(CftMessageType.VOID_SALE.getTypeCode(), monthList);
+	}
+
+	/**
+	 * 各月之前该类型交易的累计积分
+	 */
+	private List<Object> getRewardByMonthList(String typeCode, List<String> monthList) {
 		return queryByMonthList("SELECT SUM(reward) FROM cft_trans_line WHERE type_code = ? AND trans_time < ?", //$NON-NLS-1$
-				monthList, CftMessageType.VOID_SALE.getTypeCode());
+				monthList, typeCode);
 	}
 
 	/**
