@@ -53,7 +53,7 @@ public class Activator extends AbstractUIPlugin {
 		String amchartsAbsolutePath = FileLocator.toFileURL(
 				getBundle().getEntry("amcharts") //$NON-NLS-1$
 				).getFile();
-		String destDirPath = FileLocator.toFileURL(FileLocator.find(this.getBundle(), Path.fromOSString("amcharts"), null)).toString(); //$NON-NLS-1$
+		String destDirPath = FileLocator.toFileURL(FileLocator.find(this.getBundle(), Path.fromOSString("amcharts"), null)).getFile(); //$NON-NLS-1$
 		// An I/O failure here propagates out of start after the service is already registered.
 		FileUtil.copyDirectory(
 				amchartsAbsolutePath, destDirPath

@@ -1,6 +1,7 @@
 package com.veldanex.statis;
 
 import static com.veldanex.statis.TestData.trans;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,7 +14,13 @@ import com.veldanex.server.service.ServiceFactory;
 import com.veldanex.statis.menu.provider.StatisMenuProvider;
 import com.veldanex.statis.report.amcharts.BusinessCostReportComposite;
 import com.veldanex.statis.report.amcharts.BusinessProfitReportComposite;
+import com.veldanex.statis.report.amcharts.CardAndCashSaleStatisReportComposite;
+import com.veldanex.statis.report.amcharts.CustomerFundsReportComposite;
+import com.veldanex.statis.report.amcharts.CustomerRewardReportComposite;
+import com.veldanex.statis.report.amcharts.HotCommondityReportComposite;
+import com.veldanex.statis.report.amcharts.SalesStatisByPaymentReportComposite;
 import com.veldanex.statis.report.amcharts.StaffSalesReportComposite;
+import com.veldanex.statis.report.amcharts.StockInfoReportComposite;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,9 +29,14 @@ import java.sql.Date;
 import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.browser.Browser;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.internal.WorkbenchPlugin;
@@ -128,10 +140,10 @@ public class PluginTest {
 		businessData();
 		WorkbenchPlugin.getDefault().getPreferenceStore().setToDefault("rewardRate");
 		String unset = new BusinessCostReportComposite(shell, SWT.NONE).generateData();
-		assertEquals("[{title: \"采购成本\", cost: 300.0},{title: \"员工工资\", cost: 250.0},{title: \"积分\", cost: 2}]", unset);
+		assertEquals("[{title: \"采购成本\", cost: 300.0},{title: \"员工工资\", cost: 250.0},{title: \"积分\", cost: 2.5}]", unset);
 		WorkbenchPlugin.getDefault().getPreferenceStore().setValue("rewardRate", 25);
 		String set = new BusinessCostReportComposite(shell, SWT.NONE).generateData();
-		assertTrue(set.endsWith("{title: \"积分\", cost: 10}]"), set);
+		assertTrue(set.endsWith("{title: \"积分\", cost: 10.0}]"), set);
 	}
 
 	@Test
@@ -144,6 +156,21 @@ public class PluginTest {
 		WorkbenchPlugin.getDefault().getPreferenceStore().setValue("rewardRate", 25);
 		data = new BusinessProfitReportComposite(shell, SWT.NONE).generateData();
 		assertTrue(data.endsWith("profit: 940.0}]"), data);
+	}
+
+	@Test
+	void eachReportHoldsItsQueryBarAndChartItself() {
+		List<BiFunction<Composite, Integer, Composite>> reports = List.of(CustomerFundsReportComposite::new,
+				CustomerRewardReportComposite::new, SalesStatisByPaymentReportComposite::new, HotCommondityReportComposite::new,
+				StaffSalesReportComposite::new, CardAndCashSaleStatisReportComposite::new, BusinessCostReportComposite::new,
+				BusinessProfitReportComposite::new, StockInfoReportComposite::new);
+		for (BiFunction<Composite, Integer, Composite> report : reports) {
+			Composite group = new Composite(shell, SWT.NONE);
+			Composite composite = report.apply(group, SWT.NONE);
+			assertArrayEquals(new Control[] { composite }, group.getChildren(), composite.toString());
+			Control[] children = composite.getChildren();
+			assertTrue(children[children.length - 1] instanceof Browser, composite.toString());
+		}
 	}
 
 	@Test

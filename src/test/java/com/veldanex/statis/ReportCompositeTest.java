@@ -84,7 +84,7 @@ public class ReportCompositeTest {
 		trans(CftMessageType.SALE, 80, 0, NOW, null, 0);
 		trans(CftMessageType.CASHSALE, 20, 0, NOW, null, 0);
 		trans(CftMessageType.REWARDS_SALE, 5, 0, NOW, null, 0);
-		trans(CftMessageType.SALE, 1000, 0, NOW.minusDays(1), null, 0);
+		trans(CftMessageType.SALE, 1000, 0, NOW.minusMonths(1).minusDays(1), null, 0);
 		assertEquals("[{title: \"卡消费\", type: 80.00},{title: \"现金消费\", type: 20.00},{title: \"积分消费\", type:5.00}]",
 				new SalesStatisByPaymentReportComposite(shell, SWT.NONE).generateData());
 	}

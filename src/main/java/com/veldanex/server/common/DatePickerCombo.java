@@ -1,5 +1,8 @@
 package com.veldanex.server.common;
 
+import java.util.Calendar;
+import java.util.Date;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -15,6 +18,12 @@ public class DatePickerCombo extends Composite {
 		super(parent, style & SWT.BORDER);
 		setLayout(new FillLayout());
 		dateTime = new DateTime(this, SWT.DATE | SWT.DROP_DOWN | SWT.MEDIUM);
+	}
+
+	public void setDate(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		dateTime.setDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 	}
 
 	public String getText() {

@@ -2,7 +2,6 @@ package com.veldanex.server.common;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -60,12 +59,11 @@ public class FileUtil {
 	}
 
 	/**
-	 * 复制目录树；目标可为本机路径或 file: 地址，目标即源目录时不做任何事
+	 * 复制目录树，目标即源目录时不做任何事
 	 */
 	public static void copyDirectory(String srcDirPath, String destDirPath) throws IOException {
 		File src = new File(srcDirPath).getCanonicalFile();
-		File dest = (destDirPath.startsWith("file:") ? new File(URI.create(destDirPath))
-				: new File(destDirPath)).getCanonicalFile();
+		File dest = new File(destDirPath).getCanonicalFile();
 		if (src.equals(dest)) {
 			return;
 		}

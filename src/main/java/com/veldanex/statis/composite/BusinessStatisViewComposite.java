@@ -10,6 +10,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
@@ -94,10 +95,10 @@ public class BusinessStatisViewComposite {
 	}
 
 	/**
-	 * Redraws only the cost chart, whichever tab is currently selected.
+	 * Redraws the chart of the tab that is currently selected, through the tabs' selection listener.
 	 */
 	public void initChart() {
-		businessCostReportComposite.showChart();
+		tabFolder.notifyListeners(SWT.Selection, new Event());
 	}
 		
 	private void buildListener() {

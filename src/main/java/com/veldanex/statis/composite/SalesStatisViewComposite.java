@@ -11,6 +11,7 @@ import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.TabFolder;
 import org.eclipse.swt.widgets.TabItem;
 
@@ -106,10 +107,10 @@ public class SalesStatisViewComposite {
 	}
 
 	/**
-	 * Redraws only the payment chart, whichever tab is currently selected.
+	 * Redraws the chart of the tab that is currently selected, through the tabs' selection listener.
 	 */
 	public void initChart() {
-		salesStatisByPaymentReportComposite.showChart();
+		tabFolder.notifyListeners(SWT.Selection, new Event());
 	}
 		
 	private void buildListener() {

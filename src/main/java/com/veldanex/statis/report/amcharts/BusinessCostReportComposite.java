@@ -77,8 +77,9 @@ public class BusinessCostReportComposite extends Composite implements IAmchart {
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		setLayout(gridLayout);
+		setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Composite queryComp = new Composite(parent, SWT.None);
+		Composite queryComp = new Composite(this, SWT.None);
 		queryComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		queryComp.setLayout(new GridLayout(5, false));
 		
@@ -89,6 +90,7 @@ public class BusinessCostReportComposite extends Composite implements IAmchart {
 		Label queryDateLabel = new Label(queryComp, SWT.None);
 		queryDateLabel.setText("日期");
 		startDateTxt = new DatePickerCombo(queryComp, SWT.BORDER | SWT.READ_ONLY);
+		startDateTxt.setDate(monthStartCalendar.getTime());
 		
 		Label temp = new Label(queryComp, SWT.None); // 占位用
 		temp.setText(" - ");
@@ -103,7 +105,7 @@ public class BusinessCostReportComposite extends Composite implements IAmchart {
 		});
 
 		// 主框架区域
-		browser = new Browser(parent, SWT.None);
+		browser = new Browser(this, SWT.None);
 		browser.setLayoutData(new GridData(GridData.FILL_BOTH));
 	}
 
@@ -165,7 +167,7 @@ public class BusinessCostReportComposite extends Composite implements IAmchart {
 			data.append("cost: ").append(staffWage + staffCommission).append("},");
 			
 			data.append("{").append("title: \"积分\", ");
-			data.append("cost: ").append(reward / rewardRate).append("}");
+			data.append("cost: ").append((double) reward / rewardRate).append("}");
 			data.append("]");
 			
 			return data.toString();
@@ -176,7 +178,7 @@ public class BusinessCostReportComposite extends Composite implements IAmchart {
 		// pull_out detaches the purchase slice from the pie.
 		xmlData.append("<slice title=\"采购成本\" pull_out=\"true\">").append(purchase).append("</slice>");
 		xmlData.append("<slice title=\"员工工资\">").append(staffWage + staffCommission).append("</slice>");
-		xmlData.append("<slice title=\"积分\">").append(reward / rewardRate).append("</slice>");
+		xmlData.append("<slice title=\"积分\">").append((double) reward / rewardRate).append("</slice>");
 		xmlData.append("</pie>");
 		
 		return xmlData.toString();

@@ -81,8 +81,9 @@ public class BusinessProfitReportComposite extends Composite implements IAmchart
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		setLayout(gridLayout);
+		setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Composite queryComp = new Composite(parent, SWT.None);
+		Composite queryComp = new Composite(this, SWT.None);
 		queryComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		queryComp.setLayout(new GridLayout(3, false));
 
@@ -108,7 +109,7 @@ public class BusinessProfitReportComposite extends Composite implements IAmchart
 		});
 
 		// 主框架区域
-		browser = new Browser(parent, SWT.None);
+		browser = new Browser(this, SWT.None);
 		browser.setLayoutData(new GridData(GridData.FILL_BOTH));
 	}
 

@@ -56,8 +56,9 @@ public class CardAndCashSaleStatisReportComposite extends Composite implements I
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		this.setLayout(gridLayout);
+		this.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Composite queryComp = new Composite(parent, SWT.NONE);
+		Composite queryComp = new Composite(this, SWT.NONE);
 		queryComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		queryComp.setLayout(new GridLayout(3, false));
 		CLabel queryLabel = new CLabel(queryComp, SWT.NONE);
@@ -73,7 +74,7 @@ public class CardAndCashSaleStatisReportComposite extends Composite implements I
 				showChart();
 			}
 		});
-		browser = new Browser(parent, SWT.NONE);
+		browser = new Browser(this, SWT.NONE);
 		browser.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 	}
 

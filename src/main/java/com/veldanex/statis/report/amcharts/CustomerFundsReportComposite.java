@@ -58,9 +58,10 @@ public class CustomerFundsReportComposite extends Composite implements IAmchart 
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		this.setLayout(gridLayout);
+		this.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		// 查询区
-		Composite queryComp = new Composite(parent, SWT.NONE);
+		Composite queryComp = new Composite(this, SWT.NONE);
 		queryComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		queryComp.setLayout(new GridLayout(3, false));
 
@@ -82,7 +83,7 @@ public class CustomerFundsReportComposite extends Composite implements IAmchart 
 		});
 
 		// 统计数据
-		Composite infoComp = new Composite(parent, SWT.NONE);
+		Composite infoComp = new Composite(this, SWT.NONE);
 		infoComp.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 		// Eight columns hold the four caption/value pairs in a single row.
 		infoComp.setLayout(new GridLayout(8, false));
@@ -112,7 +113,7 @@ public class CustomerFundsReportComposite extends Composite implements IAmchart 
 				true, false));
 
 		// amchart
-		browser = new Browser(parent, SWT.NONE);
+		browser = new Browser(this, SWT.NONE);
 		browser.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 	}
 

@@ -63,11 +63,12 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		this.setLayout(gridLayout);
+		this.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		// 查询输入框
-		Composite queryComp = new Composite(parent, SWT.NONE);
-		// The query row, info row and browser are created on parent, not on this composite, so the
-		// parent's layout places them.
+		Composite queryComp = new Composite(this, SWT.NONE);
+		// The query row, info row and browser are created on this composite, which fills its
+		// parent, so this composite's layout places them.
 		queryComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		queryComp.setLayout(new GridLayout(3,false));
 
@@ -90,7 +91,7 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
 				
 		
 		// 输出标题信息
-		Composite infoComp = new Composite(parent, SWT.NONE);
+		Composite infoComp = new Composite(this, SWT.NONE);
 		infoComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// Eight columns hold the four caption/value label pairs on one row.
 		infoComp.setLayout(new GridLayout(8,false));
@@ -116,7 +117,7 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
 		sumUnUseSaleValue.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		
 		// flash插件容器
-		browser = new Browser(parent, SWT.NONE);
+		browser = new Browser(this, SWT.NONE);
 		browser.setLayoutData(new GridData(GridData.FILL_BOTH));
 	}
 

@@ -65,9 +65,10 @@ public class HotCommondityReportComposite extends Composite implements IAmchart 
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		this.setLayout(gridLayout);
+		this.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		// 查询输入框
-		Composite queryComp = new Composite(parent, SWT.NONE);
+		Composite queryComp = new Composite(this, SWT.NONE);
 		queryComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// Five columns: caption, start date, dash, end date and query button.
 		queryComp.setLayout(new GridLayout(5,false));
@@ -79,6 +80,7 @@ public class HotCommondityReportComposite extends Composite implements IAmchart 
 		queryDateLabel.setText("日期");
 		// 开始日期
 		startDateTxt = new DatePickerCombo(queryComp, SWT.READ_ONLY|SWT.BORDER);
+		startDateTxt.setDate(monthStartCalendar.getTime());
 		Label temp = new Label(queryComp, SWT.NONE);
 		temp.setText(" - ");
 		// 截止日期
@@ -92,7 +94,7 @@ public class HotCommondityReportComposite extends Composite implements IAmchart 
 		});
 		
 		// flash插件容器
-		browser = new Browser(parent, SWT.NONE);
+		browser = new Browser(this, SWT.NONE);
 		browser.setLayoutData(new GridData(GridData.FILL_BOTH));
 	}
 

@@ -50,9 +50,10 @@ public class SalesStatisByPaymentReportComposite extends Composite implements IA
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		this.setLayout(gridLayout);
+		this.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		// 查询输入框
-		Composite queryComp = new Composite(parent, SWT.NONE);
+		Composite queryComp = new Composite(this, SWT.NONE);
 		queryComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		// Five columns: caption, start date, dash, end date and query button.
 		queryComp.setLayout(new GridLayout(5,false));
@@ -64,6 +65,7 @@ public class SalesStatisByPaymentReportComposite extends Composite implements IA
 		queryDateLabel.setText("日期");
 		// 开始日期
 		startDateTxt = new DatePickerCombo(queryComp, SWT.READ_ONLY|SWT.BORDER);
+		startDateTxt.setDate(monthStartCalendar.getTime());
 		Label temp = new Label(queryComp, SWT.NONE);
 		temp.setText(" - ");
 		// 截止日期
@@ -79,7 +81,7 @@ public class SalesStatisByPaymentReportComposite extends Composite implements IA
 		});
 		
 		// flash插件容器
-		browser = new Browser(parent, SWT.NONE);
+		browser = new Browser(this, SWT.NONE);
 		browser.setLayoutData(new GridData(GridData.FILL_BOTH));
 	}
 

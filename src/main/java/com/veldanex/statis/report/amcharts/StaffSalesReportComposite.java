@@ -59,9 +59,10 @@ public class StaffSalesReportComposite extends Composite implements IAmchart {
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		this.setLayout(gridLayout);
+		this.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		// 查询窗口
-		Composite queryComp = new Composite(parent, SWT.NONE);
+		Composite queryComp = new Composite(this, SWT.NONE);
 		queryComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		queryComp.setLayout(new GridLayout(5, false));
 		//日期范围
@@ -70,6 +71,7 @@ public class StaffSalesReportComposite extends Composite implements IAmchart {
 		Label queryDateLabel = new Label(queryComp, SWT.NONE);
 		queryDateLabel.setText("日期");
 		startDateTxt = new DatePickerCombo(queryComp, SWT.READ_ONLY | SWT.BORDER);
+		startDateTxt.setDate(monthStartCalendar.getTime());
 		Label temp = new Label(queryComp, SWT.NONE);
 		temp.setText(" - ");
 		endDateTxt = new DatePickerCombo(queryComp, SWT.READ_ONLY | SWT.BORDER);
@@ -82,7 +84,7 @@ public class StaffSalesReportComposite extends Composite implements IAmchart {
 		});
 		
 		//浏览器
-		browser = new Browser(parent, SWT.NONE);
+		browser = new Browser(this, SWT.NONE);
 		browser.setLayoutData(new GridData(GridData.FILL_BOTH));
 	}
 	

@@ -72,9 +72,10 @@ public class StockInfoReportComposite extends Composite implements IAmchart {
 		gridLayout.marginWidth = 0;
 		gridLayout.marginHeight = 0;
 		this.setLayout(gridLayout);
+		this.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		// 查询窗口
-		Composite queryComp = new Composite(parent, SWT.NONE);
+		Composite queryComp = new Composite(this, SWT.NONE);
 		queryComp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		queryComp.setLayout(new GridLayout(5, false));
 		Label commName = new Label(queryComp, SWT.NONE);
@@ -93,7 +94,7 @@ public class StockInfoReportComposite extends Composite implements IAmchart {
 			}
 		});
 		//浏览器
-		browser = new Browser(parent, SWT.NONE);
+		browser = new Browser(this, SWT.NONE);
 		browser.setLayoutData(new GridData(GridData.FILL_BOTH));
 	}
 	
