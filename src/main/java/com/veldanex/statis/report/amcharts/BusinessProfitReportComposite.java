@@ -126,9 +126,6 @@ public class BusinessProfitReportComposite extends Composite implements IAmchart
 		// The combo value is a number of years, and n years gives n*12 yyyy-MM strings. For
 		// example, 2 gives 24 months.
 		String yearRange = yearRangeCombo.getComboItem().getValue();
-		Calendar calendarEnd = Calendar.getInstance();
-		// 实现起始月获得
-		calendarEnd.add(Calendar.MONTH, -11 - (Integer.parseInt(yearRange) - 1) * 12);
 		List<String> queryDateList = new ArrayList<String>();
 		Calendar calendarTemp = Calendar.getInstance();
 		// Steps back 11 months plus 12 for each extra year. For example, 2 years steps back 23

@@ -88,8 +88,6 @@ public class CardAndCashSaleStatisReportComposite extends Composite implements I
 	 */
 	private List<String> buildQueryDate() {
 		String yearRange = yearRangeCombo.getComboItem().getValue();
-		Calendar calendarEnd = Calendar.getInstance();
-		calendarEnd.add(Calendar.MONTH, -(11 + (Integer.parseInt(yearRange) - 1) * 12));
 		List<String> queryDateList = new ArrayList<String>();
 		// 根据所选的年度生成日期区间
 		Calendar calendarTemp = Calendar.getInstance();

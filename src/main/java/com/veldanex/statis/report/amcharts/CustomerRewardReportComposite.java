@@ -132,8 +132,6 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
 		String yearRange = this.yearRangeCombo.getComboItem().getValue();
 		
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM");
-		Calendar calendarEnd=Calendar.getInstance();
-		calendarEnd.add(Calendar.MONTH, - (11 + (Integer.parseInt(yearRange) - 1)*12 ));
 		
 		List<String> queryDateList = new ArrayList<String>();
 		Calendar calendarTemp = Calendar.getInstance();
@@ -184,7 +182,7 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
         }
         // Shows the entry for the last returned month, not a sum. An empty list makes the index -1
         // and throws.
-        this.sumChargeValue.setText(new StringBuilder().append(numberData1[data1chargeList.size()-1]).toString());
+        this.sumChargeValue.setText(String.valueOf(numberData1[data1chargeList.size()-1]));
         
         // 消费数据2
       	double numberData2[] = new double[Integer.parseInt(yearRange)*12];       //消费积分
@@ -196,7 +194,7 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
 				new BigDecimal(data2List.get(i).toString()).doubleValue();
         }
         // This is also the last month's value, and an empty list throws.
-        this.sumSaleValue.setText(new StringBuilder().append(numberData2[data2List.size()-1]).toString());
+        this.sumSaleValue.setText(String.valueOf(numberData2[data2List.size()-1]));
         
         // 撤销数据3
       	double numberData3[] = new double[Integer.parseInt(yearRange)*12];       //撤销积分
@@ -208,7 +206,7 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
 				new BigDecimal(data3List.get(i).toString()).doubleValue();
         }
         // This is also the last month's value, and an empty list throws.
-        this.sumVoidSaleValue.setText(new StringBuilder().append(numberData3[data3List.size()-1]).toString());
+        this.sumVoidSaleValue.setText(String.valueOf(numberData3[data3List.size()-1]));
 
       	// 剩余数据4
       	double numberData4[] = new double[Integer.parseInt(yearRange)*12];       //剩余积分
@@ -221,7 +219,7 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
     	
     	// Reads the last array slot, which stays 0 when the services returned fewer than 12N
     	// months.
-    	this.sumUnUseSaleValue.setText(new StringBuilder().append(numberData4[numberData4.length-1]).toString());
+    	this.sumUnUseSaleValue.setText(String.valueOf(numberData4[numberData4.length-1]));
         
 		//获取数据源xml，分别赋值series，graph
         int oneYear = 12; 
@@ -239,8 +237,7 @@ public class CustomerRewardReportComposite extends Composite implements IAmchart
 				Date dateTime=calendarEnd.getTime();
 				String year = new SimpleDateFormat("yyyy").format(dateTime);
 				String month = new SimpleDateFormat("MM").format(dateTime);
-				String date = new StringBuilder().append(year).append(", ")
-						.append(Integer.valueOf(month) - 1) .toString();
+				String date = year + ", " + (Integer.valueOf(month) - 1);
 				// Advances after reading, so index i pairs with the i-th month label.
 				calendarEnd.add(Calendar.MONTH, 1);
 				if(i>0) {
